@@ -2,6 +2,7 @@ package com.soldebex.collab.db;
 
 import android.content.Context;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
@@ -71,6 +72,13 @@ public abstract class CollabDatabase extends RoomDatabase {
         if(file.exists()){
             setDatabaseExists();
         }
+    }
+
+    /**
+     * True once getInstance found the database file already on disk; unset on a fresh install.
+     */
+    public LiveData<Boolean> getDatabaseExists() {
+        return databaseExists;
     }
 
     public static File getXfdfCacheDir() {
