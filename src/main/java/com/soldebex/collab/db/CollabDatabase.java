@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
@@ -12,6 +13,11 @@ import com.soldebex.collab.db.dao.DocumentDao;
 import com.soldebex.collab.db.dao.LastAnnotationDao;
 import com.soldebex.collab.db.dao.ReplyDao;
 import com.soldebex.collab.db.dao.UserDao;
+import com.soldebex.collab.db.entity.AnnotationEntity;
+import com.soldebex.collab.db.entity.DocumentEntity;
+import com.soldebex.collab.db.entity.LastAnnotationEntity;
+import com.soldebex.collab.db.entity.ReplyEntity;
+import com.soldebex.collab.db.entity.UserEntity;
 
 import java.io.File;
 
@@ -19,6 +25,8 @@ import java.io.File;
  * Room database for collaboration data; one process-wide instance is shared through getInstance,
  * and the DAO getters are implemented by the generated subclass.
  */
+@Database(entities = {UserEntity.class, DocumentEntity.class, AnnotationEntity.class,
+        LastAnnotationEntity.class, ReplyEntity.class}, version = 10, exportSchema = false)
 public abstract class CollabDatabase extends RoomDatabase {
 
     public abstract UserDao getUserDao();
@@ -33,7 +41,7 @@ public abstract class CollabDatabase extends RoomDatabase {
 
     private final MutableLiveData<Boolean> databaseExists = new MutableLiveData<>();
 
-    private static CollabDatabase instance;
+    private static volatile CollabDatabase instance;
 
     private static File xfdfCacheDir;
 
@@ -52,15 +60,17 @@ public abstract class CollabDatabase extends RoomDatabase {
                             CollabDatabase.class, "soldebex-collab.db");
                     // schema changes wipe the stored data instead of migrating it
                     builder.fallbackToDestructiveMigration();
-                    instance = (CollabDatabase) builder.build();
+                    CollabDatabase database = (CollabDatabase) builder.build();
                     // Called right after build, so this checks for the file on disk before any DAO
                     // has opened the database.
-                    instance.checkDatabaseExists(context.getApplicationContext());
+                    database.checkDatabaseExists(context.getApplicationContext());
 
                     // mkdir's result is ignored; an existing directory is reused.
                     File cacheDir = new File(context.getCacheDir(), "soldebex-xfdf-cache");
                     cacheDir.mkdir();
                     xfdfCacheDir = cacheDir;
+                    // Published last, so a thread that skips the lock sees the cache directory set.
+                    instance = database;
                 }
             }
         }
