@@ -60,7 +60,7 @@ public abstract class CollabDatabase extends RoomDatabase {
                             CollabDatabase.class, "soldebex-collab.db");
                     // schema changes wipe the stored data instead of migrating it
                     builder.fallbackToDestructiveMigration();
-                    CollabDatabase database = (CollabDatabase) builder.build();
+                    CollabDatabase database = builder.build();
                     // Called right after build, so this checks for the file on disk before any DAO
                     // has opened the database.
                     database.checkDatabaseExists(context.getApplicationContext());
