@@ -320,7 +320,6 @@ public final class CollabDatabase_Impl extends CollabDatabase {
     _builder.name(config.name);
     _builder.callback(_openHelper);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _builder.build();
-    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
-    return _helper;
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 }
